@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AdMob SDK's AdView (an ad service, not on any registry): a plain view that
+ * takes ad requests and shows no ad.
+ */
+package com.google.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
