@@ -83,6 +83,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 		   
 		   Intent notificationIntent = new Intent(context, NewsContentActivity.class);
 		   notificationIntent.putExtra("urlContent", URLStrArticolo2+tag+TOKEN);
+		   notificationIntent.putExtra("refBanner", new String[] { bannerUrl, bannerLink });
 		   contentIntent = PendingIntent.getActivity(context, 0, 
 				   notificationIntent, 
 				   PendingIntent.FLAG_UPDATE_CURRENT); 

@@ -153,6 +153,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
     void setNotification()
     {
     	Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+    	registrationIntent.setPackage("com.google.android.gsf");
 		Log.d("C5Live","REGISTRATION START WITH APP ID : "+PendingIntent.getBroadcast(this, 0 /*requestCode*/, new Intent() /*intent*/, 0 /*flags*/));
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0 /*requestCode*/, new Intent() /*intent*/, 0 /*flags*/));
 		senderID2="YOUR_GCM_SENDER_ID";

@@ -254,6 +254,7 @@ public class SettingsAct extends Activity {
             // Sends a C2DM REGISTER request naming this app through a PendingIntent plus a sender,
             // then schedules the alarm.
             Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+            registrationIntent.setPackage("com.google.android.gsf");
             
 			Log.d( "C5Live", "REGISTRATION START WITH APP ID : " + PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 			

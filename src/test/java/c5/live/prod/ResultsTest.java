@@ -32,7 +32,10 @@ public class ResultsTest extends Device {
 
 	/** ResultsAct opened as SelectionResults opens it, once its start chain has ended. */
 	static ResultsAct open(String girone, String title, String token) {
-		Intent intent = new Intent().putExtra("Categoria", girone).putExtra("Titolo", title).putExtra("TOKEN", token);
+		return open(new Intent().putExtra("Categoria", girone).putExtra("Titolo", title).putExtra("TOKEN", token));
+	}
+
+	static ResultsAct open(Intent intent) {
 		ResultsAct results = Robolectric.buildActivity(ResultsAct.class, intent).setup().get();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return results;
