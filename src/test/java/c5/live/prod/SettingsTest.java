@@ -84,8 +84,8 @@ public class SettingsTest extends Device {
 	@Test
 	public void wrongPasswordFailsTheLogin() {
 		NewSettingsActivity settings = login("mario@c5live.example", "sbagliata");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("Login fallito. Username o Password errata.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Login fallito. Username o Password errata.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.loginLayout).getVisibility());
 		assertEquals("", MainTabAct.TOKEN);
 	}
