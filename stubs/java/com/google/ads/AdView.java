@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdMob SDK's AdView (an ad service, not on any registry): a plain view that
- * takes ad requests and shows no ad.
+ * takes ad requests, shows no ad and so takes no room.
  */
 package com.google.ads;
 
@@ -12,6 +12,11 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
 	}
 
 	public void loadAd(AdRequest request) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -46,6 +47,9 @@ public class MainTabActTest extends Device {
 		assertEquals("News, Risultati, Impostazioni, Magazine, Radio", labels.toString());
 		assertEquals("News", main.getTabHost().getCurrentTabTag());
 		assertTrue(main.getCurrentActivity() instanceof AdsActivity);
+		ListView news = (ListView) main.getCurrentActivity().findViewById(R.id.refreshList);
+		waitFor(() -> news.getAdapter() != null && news.getChildCount() > 1);
+		assertTrue(news.getHeight() > 0);
 
 		InputMethodManager imm = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(main.getTabHost(), 0);

@@ -90,6 +90,12 @@ public class ResultsTest extends Device {
 		ListView list = (ListView) results.findViewById(R.id.res_list);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(list.getHeight() > 0);
+		View functions = results.findViewById(R.id.segment_text);
+		for (int button : new int[] { R.id.button_one, R.id.button_two, R.id.button_three, R.id.button_four, R.id.button_five, R.id.button_six }) {
+			View shown = results.findViewById(button);
+			assertTrue(shown.getWidth() > 0 && shown.getLeft() >= 0 && shown.getRight() <= functions.getWidth());
+		}
 		View first = row(list, 0);
 		assertEquals("Milano Five", text(first, R.id.matchTitleHome));
 		assertEquals("2-2", text(first, R.id.matchScore));
