@@ -195,6 +195,7 @@ public class ResultsTest extends Device {
 		assertEquals(Color.GREEN, ((TextView) live.findViewById(R.id.matchScore)).getCurrentTextColor());
 		View refresh = results.findViewById(R.id.btnRefresh);
 		assertEquals(View.VISIBLE, refresh.getVisibility());
+		assertTrue(refresh.getWidth() > 0);
 		Object shown = list.getAdapter();
 		refresh.performClick();
 		waitFor(() -> list.getAdapter() != shown && !ShadowDialog.getLatestDialog().isShowing());
