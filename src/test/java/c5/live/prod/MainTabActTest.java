@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -56,5 +57,7 @@ public class MainTabActTest extends Device {
 		main.getTabHost().setCurrentTabByTag("Risultati");
 		assertFalse(shadowOf(imm).isSoftInputVisible());
 		assertTrue(main.getCurrentActivity() instanceof SelectionResults);
+		ExpandableListView categories = ((SelectionResults) main.getCurrentActivity()).getExpandableListView();
+		waitFor(() -> categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() == 3);
 	}
 }
