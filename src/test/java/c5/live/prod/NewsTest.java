@@ -167,6 +167,9 @@ public class NewsTest extends Device {
 	@Test
 	public void articleWithoutSponsorOpensWithABannerThatLinksNowhere() throws Exception {
 		list.performItemClick(row(list, 2), 2, 2);
+		// the row's own request is answered first; then comes a reply that names no sponsor
+		waitFor(() -> shadowOf(news).peekNextStartedActivity() != null);
+		shadowOf(news).getNextStartedActivity();
 		AdsActivity.functionSelected = 1;
 		news.updateObjects("<C5Live></C5Live>");
 		Intent article = shadowOf(news).getNextStartedActivity();
