@@ -1,5 +1,6 @@
 package c5.live.prod;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,25 +10,64 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's part for every test: network types named as a phone names them, the push service's
  * delivery to the app's receiver, and a wait for replies of the web service stand-in, which arrive
- * on the main looper.
+ * on the main looper. A test that ends before the screen has received the reply of a request it
+ * started fails, so that no reply lands in the next test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Device {
+
+	/** Requests (AsyncTasks) of this test whose reply the main looper has not yet handed to the screen. */
+	private AtomicInteger inFlight;
+
+	@Before
+	public void countRequests() {
+		AtomicInteger requests = inFlight = new AtomicInteger();
+		Handler main = new Handler(Looper.getMainLooper());
+		// the tasks still run one after another, as AsyncTask.execute runs them; the count drops once
+		// the reply, which the task posted to the main looper, has been handled there
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			requests.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					main.post(requests::decrementAndGet);
+				}
+			});
+		});
+	}
+
+	@After
+	public void noRequestInFlight() throws Exception {
+		assertEquals("web service requests still in flight at the test's end", 0, inFlight.get());
+		// the images that the screen asked for arrive in this test too: ImageLoader fetches one at a time
+		ReflectionHelpers.<ExecutorService>getStaticField(ImageLoader.class, "fetcher").submit(() -> {}).get(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/** NetworkInfo names its type as a phone does. */
 	@Implements(NetworkInfo.class)
