@@ -32,6 +32,7 @@ public class MainTabAct  extends TabActivity implements TabHost.OnTabChangeListe
 
 	protected Dialog mSplashDialog;
 	private Handler mHandler;
+	private Handler mSplashHandler;
 	private LinearLayout layout;
 	private MainTabAct activity;
 	private ViewGroup.LayoutParams layoutParams =
@@ -144,13 +145,27 @@ public class MainTabAct  extends TabActivity implements TabHost.OnTabChangeListe
 
 	/**
 	 * The window feature must be requested before any content exists. On unrecognised densities
-	 * showSplashScreen builds the tabs at once, before super.onCreate runs.
+	 * showSplashScreen builds the tabs at once, so it runs after super.onCreate, once the tabs'
+	 * activities can be added.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		// mostra la splash prima di creare l'interfaccia a tab
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		showSplashScreen();
 		 super.onCreate(savedInstanceState);		
+		showSplashScreen();
+	}
+
+	/**
+	 * A splash still up when the activity goes, e.g. on rotation, is closed with it, and its
+	 * delayed runnable no longer builds tabs on the dead activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSplashDialog != null) {
+			mSplashHandler.removeCallbacksAndMessages(null);
+			mSplashDialog.dismiss();
+		}
 	}
 	void initializeTabInterface() {   
 
@@ -354,8 +369,8 @@ public class MainTabAct  extends TabActivity implements TabHost.OnTabChangeListe
 	    	mSplashDialog.show();
 	    	Log.d("C5Live","Fine avvio splash");
 	        
-			final Handler handler = new Handler();
-			handler.postDelayed(new Runnable() 
+			mSplashHandler = new Handler();
+			mSplashHandler.postDelayed(new Runnable() 
 			{
 			    @Override
 			    public void run() 

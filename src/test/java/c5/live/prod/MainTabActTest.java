@@ -22,6 +22,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainTabActTest extends Device {
@@ -59,5 +61,25 @@ public class MainTabActTest extends Device {
 		assertTrue(main.getCurrentActivity() instanceof SelectionResults);
 		ExpandableListView categories = ((SelectionResults) main.getCurrentActivity()).getExpandableListView();
 		waitFor(() -> categories.getExpandableListAdapter() != null && categories.getExpandableListAdapter().getGroupCount() == 3);
+	}
+
+	@Test
+	@Config(qualifiers = "tvdpi")
+	public void densityWithoutSplashStartsStraightOnTheTabs() {
+		MainTabAct main = Robolectric.buildActivity(MainTabAct.class).setup().get();
+		assertEquals(5, main.getTabHost().getTabWidget().getTabCount());
+		assertEquals("News", main.getTabHost().getCurrentTabTag());
+		ListView news = (ListView) main.getCurrentActivity().findViewById(R.id.refreshList);
+		waitFor(() -> news.getAdapter() != null && news.getChildCount() > 1);
+	}
+
+	@Test
+	public void splashGoesWithTheActivityAndBuildsNoTabsAfterIt() {
+		ActivityController<MainTabAct> controller = Robolectric.buildActivity(MainTabAct.class).setup();
+		Dialog splash = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy();
+		assertFalse(splash.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(null, controller.get().mTabHost);
 	}
 }

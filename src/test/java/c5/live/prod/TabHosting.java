@@ -14,8 +14,10 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of tabs under Robolectric: its own TabHost shadows are replaced by empty ones so
@@ -44,9 +46,14 @@ public class TabHosting {
 	public static class TabActivities {
 		private final Map<String, Activity> activities = new HashMap<String, Activity>();
 		private Activity current;
+		@RealObject
+		private LocalActivityManager manager;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+			// as the device's manager does, until the group's onCreate has run
+			if (ReflectionHelpers.<Integer>getField(manager, "mCurState") == 1)
+				throw new IllegalStateException("Activities can't be added until the containing group has been created.");
 			current = activities.get(id);
 			if (current == null) {
 				Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
