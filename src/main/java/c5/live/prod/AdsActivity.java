@@ -544,7 +544,7 @@ public class AdsActivity extends Activity {
 	        }
 
 	        public int getCount() {
-	        	if(newsList!=null) return newsList.size();
+	        	if(newsList!=null) return newsList.size()*2;
 	        	else return 0;
 	        }
 
@@ -627,6 +627,8 @@ public class AdsActivity extends Activity {
 	            connection.connect();
 	            InputStream input = connection.getInputStream();
 	            bitmap = BitmapFactory.decodeStream(input);
+	            input.close();
+	            connection.disconnect();
 	            
 	        } catch (IOException e) {
 	            e.printStackTrace();	            
@@ -756,7 +758,7 @@ public class AdsActivity extends Activity {
 		 ImageView bannerImage = (ImageView) mSplashDialog.findViewById(R.id.manager_splash_image); // SET BANNER IMAGE
 		 
 		 // animated GIF banners are drawn by a GIFView, other formats are decoded as a bitmap
-		 if(splashBanner.imgPath.substring(splashBanner.imgPath.length()-3, splashBanner.imgPath.length()).contains("gif")){
+		 if(splashBanner.imgPath.endsWith("gif")){
 	        	GIFView myGif = new GIFView(mSplashDialog.getContext(), splashBanner.imgPath);
 	        	ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(metrics.widthPixels, metrics.heightPixels);
 
@@ -764,7 +766,7 @@ public class AdsActivity extends Activity {
 	        	Log.d("C5Live", "GIF");
 	        }
 	        else{
-	        	bannerImage.setImageBitmap(getBitmapFromURL(splashBanner.imgPath));
+	        	imageLoader.DisplayImage(splashBanner.imgPath, bannerImage);
 	        	Log.d("C5Live", "OTHER EXT : "+imageLoader);
 	        }
 		 
@@ -782,7 +784,7 @@ public class AdsActivity extends Activity {
 			    
 			    Log.d("C5Live", "...CALLING ADS LIST SERVICE");
 			    functionSelected = 0;
-	 		    comm.execute(new String[] { URLStrArticoli+TOKEN});
+	 		    new Communicator(this).execute(new String[] { URLStrArticoli+TOKEN});
 			    
 			    Log.d("C5Live", "...LOADING SPLASH 2");
 			 
@@ -862,6 +864,11 @@ public class AdsActivity extends Activity {
 			}
         	
             mMovie = Movie.decodeStream(is);
+            try {
+            	if (is != null) is.close();
+            } catch (IOException e) {
+            	e.printStackTrace();
+            }
          }
 
 
@@ -881,7 +888,7 @@ public class AdsActivity extends Activity {
              if (mMovie != null)
              {
 
-                 int relTime = (int) ((now - movieStart) % mMovie.duration());
+                 int relTime = (int) ((now - movieStart) % Math.max(mMovie.duration(), 1));
                  mMovie.setTime(relTime);
                  mMovie.draw(canvas, getWidth() - mMovie.width(),
                          (getHeight() - mMovie.height()) / 2);

@@ -44,6 +44,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 		  Log.d("C2DM","Received C2DM Data Packet");
 		  handleData(context,intent);
 	   }
+	   mWakeLock.release();
    }
   
    

@@ -69,6 +69,7 @@ public class Communicator extends AsyncTask <String, Void, String>
 	            }
 	
 	            docStr = sb.toString();
+	            rd.close();
 	        
 	     } 
 	    catch (ClientProtocolException e) 
@@ -147,11 +148,14 @@ public class Communicator extends AsyncTask <String, Void, String>
 
 	   public void runAgain()
 	    {
+	        lock.lock();
 	        tryAgain.signal();
+	        lock.unlock();
 	    }
 	   
 	   public void terminateTask()
 	    {
+	        lock.lock();
 	        finished=true;
 	        lock.unlock();   
 	    }

@@ -136,6 +136,7 @@ public class MyAdapter  extends BaseAdapter {
 	        is = connection.getInputStream();
 	        bitmap = BitmapFactory.decodeStream(is, null, options);
 	        is.close();
+	        connection.disconnect();
 	        
 	        
 	        return bitmap;

@@ -57,7 +57,7 @@ public class NewsTest extends Device {
 	public void bannerSplashThenNewsListAndGalleryThenHeaderTapReloads() {
 		Dialog splash = ShadowDialog.getLatestDialog();
 		assertTrue(splash.isShowing());
-		assertTrue(shows((ImageView) splash.findViewById(R.id.manager_splash_image)));
+		waitFor(() -> shows((ImageView) splash.findViewById(R.id.manager_splash_image)));
 
 		View first = row(list, 1), second = row(list, 2);
 		assertEquals("Atletico Roma in vetta", ((TextView) first.findViewById(R.id.title)).getText());
@@ -162,6 +162,25 @@ public class NewsTest extends Device {
 		news.updateObjects("Service Unavailable");
 		assertSame(shown, list.getAdapter());
 		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void bannerListWithoutSplashImageStillShowsTheSplashAndTheNews() throws Exception {
+		AdsActivity.functionSelected = 3;
+		news.updateObjects("<C5Live><splash><img></img><link></link></splash></C5Live>");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ListAdapter shown = list.getAdapter();
+		waitFor(() -> list.getAdapter() != shown);
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void cancelledOrRepeatedRequestEndsQuietly() {
+		Communicator request = new Communicator(news);
+		request.runAgain();
+		request.cancel(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(request.isCancelled());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package c5.live.prod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class PushTest extends Device {
 
@@ -49,13 +55,25 @@ public class PushTest extends Device {
 	public void bannerMessageOpensTheNewsWithThatBanner() throws Exception {
 		Intent open = tap(message("2", "7"));
 		assertEquals(AdsActivity.class.getName(), open.getComponent().getClassName());
-		AdsActivity news = Robolectric.buildActivity(AdsActivity.class, open).setup().get();
+		ActivityController<AdsActivity> controller = Robolectric.buildActivity(AdsActivity.class, open).setup();
+		AdsActivity news = controller.get();
 		ImageView banner = ShadowDialog.getShownDialogs().stream().map(d -> (ImageView) d.findViewById(R.id.manager_splash_image))
 				.filter(image -> image != null && image.isShown()).findFirst().get();
-		assertTrue(banner.getDrawable() != null);
+		waitFor(() -> banner.getDrawable() != null);
 		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals("http://www.push-sponsor.example/", shadowOf(news).getNextStartedActivity().getDataString());
 		waitFor(() -> news.newsList != null && news.newsList.size() == 3);
+
+		// back from the sponsor's page: the banner and the news come again
+		ArrayList<?> shown = news.newsList;
+		controller.pause().resume();
+		waitFor(() -> news.newsList != shown && news.newsList.size() == 3);
+	}
+
+	@Test
+	public void receivingAMessageLeavesTheDeviceFreeToSleep() throws Exception {
+		push(message("0", "2"));
+		assertFalse(ReflectionHelpers.<PowerManager.WakeLock>getStaticField(C2DMRegistrationReceiver.class, "mWakeLock").isHeld());
 	}
 
 	@Test
