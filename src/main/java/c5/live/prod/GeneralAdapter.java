@@ -138,11 +138,15 @@ public class GeneralAdapter extends ArrayAdapter
 				{
 		        	holder.txtTitle.setText(desc);
 		        	holder.imgIcon2.setImageResource(R.drawable.nocheck);
+		        	holder.txtTitle2.setText("");
+		        	holder.imgIcon.setVisibility(View.VISIBLE);
 				}
 				else
 				{
 		        	holder.txtTitle2.setText(desc);
 		        	holder.imgIcon.setVisibility(View.GONE);
+		        	holder.txtTitle.setText("");
+		        	holder.imgIcon2.setImageDrawable(null);
 				}
 			}
 		}
@@ -200,7 +204,8 @@ public class GeneralAdapter extends ArrayAdapter
 	}
 	
 	
-	// Downloads the whole resource to measure its size in bytes; 0 on failure
+	// Downloads the whole resource to measure its size in bytes; 0 on failure, also where the
+	// main thread may not use the network
 	int getImageSize(String myUrl){
 
 			try {
@@ -213,9 +218,10 @@ public class GeneralAdapter extends ArrayAdapter
 				  while ( (n = is.read(byteChunk)) > -1 ) {
 				    baos.write(byteChunk, 0, n);
 				  }
+				  is.close();
 				  return baos.toByteArray().length;
 				  
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return 0;

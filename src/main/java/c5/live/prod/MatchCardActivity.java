@@ -164,8 +164,8 @@ public class MatchCardActivity extends Activity {
 		
 		if (logos != null)
 		{
-			imgUpdH.setImageBitmap(getBitmapFromURL(logos[0]));
-			imgUpdV.setImageBitmap(getBitmapFromURL(logos[1]));
+			new ImageLoader(this).DisplayImage(logos[0], imgUpdH);
+			new ImageLoader(this).DisplayImage(logos[1], imgUpdV);
 		}
 		
 		homeEditText = (EditText)findViewById(R.id.editTextHome);
@@ -242,8 +242,8 @@ public class MatchCardActivity extends Activity {
 		
 		if (logos != null)
 		{
-			imgUpdH.setImageBitmap(getBitmapFromURL(logos[0]));
-			imgUpdV.setImageBitmap(getBitmapFromURL(logos[1]));
+			new ImageLoader(this).DisplayImage(logos[0], imgUpdH);
+			new ImageLoader(this).DisplayImage(logos[1], imgUpdV);
 		}
 		
 		final TextView textPlayerName = (TextView)findViewById(R.id.textPlayerName);
@@ -308,6 +308,7 @@ public class MatchCardActivity extends Activity {
 
         	@Override
         	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        		if (selectedMap == null) return;
         		Set keySet = selectedMap.keySet();
                 selectedMap.put(keySet.iterator().next().toString(), "" + newVal);
         	}
@@ -330,6 +331,8 @@ public class MatchCardActivity extends Activity {
 		        }
 		 });
         
+        if (playersH.length > 0)
+        {
         textPlayerName.setText(playersH[0]);
         
         selectedMap = playerAToSet.get(0);
@@ -338,6 +341,7 @@ public class MatchCardActivity extends Activity {
 		
 		int selValue = Integer.parseInt(playerAToSet.get(0).values().iterator().next());
 		npH.setValue(selValue);
+        }
 
         
 		
@@ -380,8 +384,8 @@ public class MatchCardActivity extends Activity {
 		
 		if (logos != null)
 		{
-			logoHome.setImageBitmap(getBitmapFromURL(logos[0]));
-			logoVisit.setImageBitmap(getBitmapFromURL(logos[1]));
+			new ImageLoader(this).DisplayImage(logos[0], logoHome);
+			new ImageLoader(this).DisplayImage(logos[1], logoVisit);
 		}
 		
 		prepareMatchEventsList(events);
@@ -443,6 +447,7 @@ public class MatchCardActivity extends Activity {
 	            is = connection.getInputStream();
 	            Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
 	            is.close();
+	            connection.disconnect();
 	            
 	            return bitmap;
 

@@ -664,13 +664,13 @@ public class ResultsAct extends Activity{
     }
     
 	/**
-	 * An empty array leaves the current adapter and click listener untouched. Type 1 uses
+	 * An empty or missing array leaves the current adapter and click listener untouched. Type 1 uses
 	 * match_row rows, and any other value uses results_row.
 	 */
 	void prepareList(String[] listData, int type){
 		Log.d(KEY_PARENT,"prepareList 1");
 		
-		if(listData.length == 0 )
+		if(listData == null || listData.length == 0 )
 		{	
 		}
 		else
@@ -1032,9 +1032,10 @@ public class ResultsAct extends Activity{
 			
 			boolean handled;
 			
-			// The first tap fetches the match under code 11 and returns false. Once events is set,
-			// a tap opens the card from the texts shown in the row and resets the code to 0.
-			if(events == null){
+			// The first tap on a match fetches it under code 11 and returns false. Once events holds
+			// that match's scorers, a tap on it opens the card from the texts shown in the row and
+			// resets the code to 0.
+			if(events == null || !childData.get( groupPosition ).get(childPosition).get("matchID").equals(currMatchID)){
 		        functionSelected = 11;
 		        currMatchID = childData.get( groupPosition ).get(childPosition).get("matchID");
 	    		selectedMatchView = v;
@@ -1113,7 +1114,8 @@ public class ResultsAct extends Activity{
 	
 	/**
 	 * Opens the URL twice. The bounds-only decode consumes the first stream, so a second
-	 * connection supplies the bytes for the real decode. Returns null on any IOException.
+	 * connection supplies the bytes for the real decode. Returns null when the URL cannot be read,
+	 * also where the main thread may not use the network.
 	 */
 	static Bitmap getBitmapFromURL(String src) { 	
 		Bitmap bitmap;
@@ -1152,7 +1154,8 @@ public class ResultsAct extends Activity{
 	        bitmap = BitmapFactory.decodeStream(is, null, options);
 	        
 	        is.close();
-	    } catch (IOException e) { 
+	        connection1.disconnect();
+	    } catch (Exception e) { 
 	          bitmap = null;
 	    } 
 	    return bitmap; 
@@ -1729,11 +1732,11 @@ public class ResultsAct extends Activity{
 			    if(el.getElementsByTagName("inCorso") != null)
 			        currentMatch.inCorso = (el.getElementsByTagName("inCorso").item(0).getChildNodes().item(0).getNodeValue().compareTo("1") == 0);
 			    if(el.getElementsByTagName("sospesa") != null)
-				    currentMatch.inCorso = (el.getElementsByTagName("sospesa").item(0).getChildNodes().item(0).getNodeValue().compareTo("1") == 0);
+				    currentMatch.sospesa = (el.getElementsByTagName("sospesa").item(0).getChildNodes().item(0).getNodeValue().compareTo("1") == 0);
 			    if(el.getElementsByTagName("chiusa") != null)
-				    currentMatch.inCorso = (el.getElementsByTagName("chiusa").item(0).getChildNodes().item(0).getNodeValue().compareTo("1") == 0);
+				    currentMatch.chiusa = (el.getElementsByTagName("chiusa").item(0).getChildNodes().item(0).getNodeValue().compareTo("1") == 0);
 			    if(el.getElementsByTagName("rinviata") != null)
-				    currentMatch.inCorso = (el.getElementsByTagName("rinviata").item(0).getChildNodes().item(0).getNodeValue().compareTo("1") == 0);
+				    currentMatch.rinviata = (el.getElementsByTagName("rinviata").item(0).getChildNodes().item(0).getNodeValue().compareTo("1") == 0);
 	                       
 		    	curChildMap.put("matchID", currentMatch.id);
 			    children.add( curChildMap );
@@ -1775,7 +1778,8 @@ public class ResultsAct extends Activity{
     
     /**
      * Returns the byte count of the whole download, read 18 bytes at a time, or 0 when the URL
-     * cannot be read. A 0 still passes the 20000-byte check in parseTeamData.
+     * cannot be read (also where the main thread may not use the network). A 0 still passes the
+     * 20000-byte check in parseTeamData.
      */
     int getImageSize(String myUrl){
     	int fileSize = 0;
@@ -1789,9 +1793,10 @@ public class ResultsAct extends Activity{
 			while ( (n = is.read(byteChunk)) > -1 ) {
 			  baos.write(byteChunk, 0, n);
 			}
+			is.close();
 			byte[] byteArray = baos.toByteArray();
 			fileSize = byteArray.length;
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
         return fileSize;

@@ -235,7 +235,7 @@ public class SelectionResults extends ExpandableListActivity{
 		}
 		
 		getExpandableListView().setClickable(true);
-		getExpandableListView().setBackgroundColor(R.drawable.bg);
+		getExpandableListView().setBackgroundResource(R.drawable.bg);
 
 
 		// Set up our adapter

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -36,11 +37,15 @@ public class MatchCardTest extends Device {
 		assertEquals("Atletico Roma", text(card, R.id.textHomeName));
 		assertEquals("3-2", text(card, R.id.scoreMatchCard));
 		assertEquals("Lazio Futsal", text(card, R.id.textVisitorsName));
-		assertTrue(((ImageView) card.findViewById(R.id.imageLogoHome)).getDrawable() != null);
+		waitFor(() -> ((ImageView) card.findViewById(R.id.imageLogoHome)).getDrawable() != null);
 		ListView events = (ListView) card.findViewById(R.id.listEventMatch);
 		assertEquals(5, events.getAdapter().getCount());
 		assertEquals("Marco Rossi", ((TextView) events.getAdapter().getView(0, null, events).findViewById(R.id.txtDescHome)).getText());
 		assertEquals("Paolo Verdi", ((TextView) events.getAdapter().getView(4, null, events).findViewById(R.id.txtDescVisitors)).getText());
+		// a home scorer's row scrolled out and reused for a visitors' scorer shows that scorer only
+		View reused = events.getAdapter().getView(4, events.getAdapter().getView(0, null, events), events);
+		assertEquals("", ((TextView) reused.findViewById(R.id.txtDescHome)).getText().toString());
+		assertEquals("Paolo Verdi", ((TextView) reused.findViewById(R.id.txtDescVisitors)).getText());
 
 		card.findViewById(R.id.btnOpenUpd).performClick();
 		assertEquals("Attenzione! Occorre effettuare il login per modificare il risultato",
@@ -89,6 +94,29 @@ public class MatchCardTest extends Device {
 		ResultsTest.press(after, R.id.button_five);
 		assertEquals("Marco Rossi", ResultsTest.text(ResultsTest.row(list, 0), R.id.txtTitle));
 		assertEquals("5", ResultsTest.text(ResultsTest.row(list, 0), R.id.txtChartPoints));
+	}
+
+	@Test
+	public void resultEntryForAHomeTeamWithoutPlayersListsTheVisitors() {
+		ResultsAct results = ResultsTest.open("30", "Femminile - Girone Unico", TOKEN);
+		results.findViewById(R.id.button_one).performClick();
+		ExpandableListView days = (ExpandableListView) results.findViewById(R.id.res_expand_listView);
+		waitFor(() -> days.getExpandableListAdapter() != null);
+		days.performItemClick(days.getExpandableListAdapter().getGroupView(1, false, null, days), 1, 1);
+		waitFor(() -> days.getExpandableListAdapter().getChildrenCount(1) == 1);
+		days.performItemClick(days.getExpandableListAdapter().getChildView(1, 0, true, null, days), 2, 0);
+		waitFor(() -> shadowOf(results).peekNextStartedActivity() != null);
+		MatchCardActivity card = Robolectric.buildActivity(MatchCardActivity.class, shadowOf(results).getNextStartedActivity()).setup().get();
+		assertEquals("Brescia Five", text(card, R.id.textHomeName));
+
+		card.findViewById(R.id.btnOpenUpd).performClick();
+		card.findViewById(R.id.btnAddPlayers).performClick();
+		waitFor(() -> card.findViewById(R.id.numberPickerH) != null);
+		assertEquals(0, ((ListView) card.findViewById(R.id.listPlayersH)).getAdapter().getCount());
+		spin((NumberPicker) card.findViewById(R.id.numberPickerH), 1);
+		ListView visitors = (ListView) card.findViewById(R.id.listPlayersV);
+		visitors.performItemClick(visitors.getAdapter().getView(0, null, visitors), 0, 0);
+		assertEquals("Giulia Conti", text(card, R.id.textPlayerName));
 	}
 
 	/** The user turns the picker's wheel to a value, which the picker reports to its listener. */

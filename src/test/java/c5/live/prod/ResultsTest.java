@@ -63,6 +63,7 @@ public class ResultsTest extends Device {
 		SelectionResults selection = Robolectric.buildActivity(SelectionResults.class).setup().get();
 		ExpandableListView list = selection.getExpandableListView();
 		waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
+		assertEquals(R.drawable.bg, shadowOf(list.getBackground()).getCreatedFromResId());
 		View serieA2 = list.getExpandableListAdapter().getGroupView(1, false, null, list);
 		assertEquals("Serie A2", text(serieA2, R.id.result_title));
 		assertEquals(Color.parseColor("#0FFB01"), ((ColorDrawable) serieA2.findViewById(R.id.imageTag).getBackground()).getColor());
@@ -128,13 +129,21 @@ public class ResultsTest extends Device {
 
 	@Test
 	public void calendarDayShowsItsMatchesAndAMatchOpensItsCard() {
-		Intent card = firstMatchCard(open("10", "Serie A - Girone A", ""));
+		ResultsAct results = open("10", "Serie A - Girone A", "");
+		Intent card = firstMatchCard(results);
 		assertEquals(MatchCardActivity.class.getName(), card.getComponent().getClassName());
 		assertArrayEquals(new String[] { "Atletico Roma", "Lazio Futsal" }, card.getStringArrayExtra("teams"));
 		assertEquals("3-2", card.getStringExtra("score"));
 		assertArrayEquals(new String[] { "Home ||Marco Rossi", "Home ||Marco Rossi", "Home ||Luca Bianchi", "Visitors ||Paolo Verdi",
 				"Visitors ||Paolo Verdi" }, card.getStringArrayExtra("matchData"));
 		assertArrayEquals(new String[] { "1", "2", "1" }, card.getStringArrayExtra("ID_Group"));
+
+		ExpandableListView days = (ExpandableListView) results.findViewById(R.id.res_expand_listView);
+		days.performItemClick(days.getExpandableListAdapter().getChildView(0, 1, true, null, days), 2, 0);
+		waitFor(() -> shadowOf(results).peekNextStartedActivity() != null);
+		Intent other = shadowOf(results).getNextStartedActivity();
+		assertArrayEquals(new String[] { "3", "4", "2" }, other.getStringArrayExtra("ID_Group"));
+		assertArrayEquals(new String[] { "Home ||Ciro Esposito", "Visitors ||Davide Ferrari" }, other.getStringArrayExtra("matchData"));
 	}
 
 	@Test
@@ -226,6 +235,9 @@ public class ResultsTest extends Device {
 		press(results, R.id.button_five);
 		assertEquals(View.GONE, list.getVisibility());
 		assertNull(results.players);
+		results.functionSelected = 1;
+		results.updateObjects("<C5Live></C5Live>");
+		assertNull(results.chart);
 		press(results, R.id.button_two);
 		assertEquals("0", text(row(list, 0), R.id.txtChartPoints));
 	}
