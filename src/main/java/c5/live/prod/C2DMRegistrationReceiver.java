@@ -141,7 +141,7 @@ public class C2DMRegistrationReceiver extends BroadcastReceiver {
 	  if(error != null)
 	  {
 		 Log.e("HANDLE", String.format("Received error: %s\n", error));
-		 if (error.equals("ACCOUNT MISSING")) {
+		 if (error.equals("ACCOUNT_MISSING")) {
 				Toast.makeText(context,"Please add a google account to your device.",
 			             Toast.LENGTH_LONG).show();
 			}

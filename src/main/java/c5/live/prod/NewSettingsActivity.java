@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -115,7 +116,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
             	functionSelected=0;
             	savePreferencesData();
               String email=emailText.getText().toString();
-              TOKEN="&email="+email+"&password="+md5_beta(passwordText.getText().toString());
+              TOKEN="&email="+Uri.encode(email, "@")+"&password="+md5_beta(passwordText.getText().toString());
               new Communicator(mainContext).execute(URL_Login+TOKEN);
              }
         });
@@ -294,7 +295,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
     {
     	for (CategoryClass category : categoryList)
     	{
-        	if (category.name.trim().compareTo(catName.trim())==0)
+        	if (category.name!=null && category.name.trim().compareTo(catName.trim())==0)
         	{
         		return category;
         	}
@@ -323,11 +324,11 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
     {
     	for (CategoryClass aCategory : categoryList)
     	{
-    		if (aCategory.name.compareTo(catName)!=0) continue;
+    		if (aCategory.name==null || aCategory.name.compareTo(catName)!=0) continue;
         	Collection<TournamentClass> auxColl=aCategory.subCategory;
         	for (TournamentClass tournament : auxColl)
         	{
-            	if (tournament.name.compareTo(tournamentName)==0)
+            	if (tournament.name!=null && tournament.name.compareTo(tournamentName)==0)
             	{
             		return tournament;
             	}
@@ -451,7 +452,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
 		   		Log.d("C5Live","ACCOUNT 0 : "+account.type);
 		   	}
 		   
-			   senderID=list[0].name;
+			   senderID="YOUR_GCM_SENDER_ID";
 			 
 			   	GCMRegistrar.checkDevice(this);
 				GCMRegistrar.checkManifest(this);
@@ -611,7 +612,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
        {
     	   xRadio=(RadioButton)groupNN.getChildAt(i);
     	   xRadio.setBackgroundResource(R.drawable.setting_gradient_off);
-    	   xRadio.setTextColor(R.drawable.settings_gradient_on);
+    	   xRadio.setTextColor(getResources().getColor(R.color.SettingsTextOffColor));
        }
        if (withListener)
        {
@@ -641,7 +642,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
    	       {
    	    	   xRadio=(RadioButton)group.getChildAt(i);
    	    	   xRadio.setBackgroundResource(R.drawable.setting_gradient_off);
-   	    	 xRadio.setTextColor(R.drawable.settings_gradient_on);
+   	    	 xRadio.setTextColor(getResources().getColor(R.color.SettingsTextOffColor));
    	       }
    	       
    	    RadioButton radio = (RadioButton)v.findViewById(checkedId);
@@ -692,7 +693,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
        {
     	   xRadio=(RadioButton)groupNN.getChildAt(i);
     	   xRadio.setBackgroundResource(R.drawable.setting_gradient_off);
-    	   xRadio.setTextColor(R.color.SettingsTextOffColor);
+    	   xRadio.setTextColor(getResources().getColor(R.color.SettingsTextOffColor));
        }
        
        if (withListener)
@@ -709,7 +710,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
    	       {
    	    	   xRadio=(RadioButton)group.getChildAt(i);
    	    	   xRadio.setBackgroundResource(R.drawable.setting_gradient_off);
-   	    	 xRadio.setTextColor(R.color.SettingsTextOffColor);
+   	    	 xRadio.setTextColor(getResources().getColor(R.color.SettingsTextOffColor));
    	       }
    	       
    			

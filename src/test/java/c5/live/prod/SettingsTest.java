@@ -68,7 +68,7 @@ public class SettingsTest extends Device {
 
 		Intent register = shadowOf(app).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
-		assertEquals("mario@gmail.example", register.getStringExtra("sender"));
+		assertEquals("YOUR_GCM_SENDER_ID", register.getStringExtra("sender"));
 
 		NewSettingsActivity again = Robolectric.buildActivity(NewSettingsActivity.class).setup().get();
 		assertEquals("mario@c5live.example", ((EditText) again.findViewById(R.id.editTextEmail)).getText().toString());
@@ -108,6 +108,24 @@ public class SettingsTest extends Device {
 	}
 
 	@Test
+	public void savedChoicesOfCategoriesNoLongerListedLeaveTheListedOnesShown() {
+		NewSettingsActivity settings = loggedIn();
+		ExpandableListView choices = (ExpandableListView) settings.findViewById(R.id.expandableSettings);
+		Object shown = choices.getExpandableListAdapter();
+		StringBuilder status = new StringBuilder("<C5Live>");
+		for (int cat = 91; cat <= 95; cat++)
+			status.append("<settings><idGir>" + cat + "0</idGir><idCategoria>" + cat + "</idCategoria><stato>1</stato></settings>");
+		settings.functionSelected = 11;
+		settings.updateObjects(status.append("</C5Live>").toString());
+		waitFor(() -> choices.getExpandableListAdapter() != shown);
+		for (int group = 0; group < 3; group++) {
+			assertTrue(checked(choices.getExpandableListAdapter().getGroupView(group, false, null, choices), R.id.button_no));
+			choices.expandGroup(group);
+			assertTrue(checked(choices.getExpandableListAdapter().getChildView(group, 0, true, null, choices), R.id.button_no));
+		}
+	}
+
+	@Test
 	public void logoutShowsTheLoginPaneAgain() {
 		NewSettingsActivity settings = loggedIn();
 		settings.findViewById(R.id.buttonLogOut).performClick();
@@ -130,7 +148,7 @@ public class SettingsTest extends Device {
 
 	@Test
 	public void registrationErrorsAreToasted() throws Exception {
-		push(registration().putExtra("error", "ACCOUNT MISSING"));
+		push(registration().putExtra("error", "ACCOUNT_MISSING"));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Please add a google account to your device.", ShadowToast.getTextOfLatestToast());
 		push(registration().putExtra("error", "SERVICE_NOT_AVAILABLE"));
