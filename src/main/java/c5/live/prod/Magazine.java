@@ -80,6 +80,15 @@ public class Magazine extends Activity {
 	}
 
 	/**
+	 * The dialog goes with the activity, e.g. on rotation, while the download may still be running.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		pd.dismiss();
+	}
+
+	/**
 	 * 
 	 * Include opzioni della ActionBar
 	 * 

@@ -40,7 +40,7 @@ public class RadioActivity extends Activity implements MediaPlayer.OnErrorListen
         		
         		// Starts only when prepared and not playing; in every other non-looping case it
         		// pauses.
-        		if(!media.isLooping())
+        		if(media != null && !media.isLooping())
         			if(!media.isPlaying() && isPrepared){
         				Log.d("C5Live","RADIO ON AIR");
         				media.start();
@@ -56,7 +56,7 @@ public class RadioActivity extends Activity implements MediaPlayer.OnErrorListen
 	public void onResume(){
 		super.onResume();
 		
-		// The dialog stays up until onPrepared dismisses it.
+		// The dialog stays up until onPrepared or onError dismisses it, or the screen pauses.
 		if(!isPrepared)
 			showProgressDialog();
 		
@@ -91,12 +91,17 @@ public class RadioActivity extends Activity implements MediaPlayer.OnErrorListen
 		super.onPause();
 		
 		Log.d("C5Live","RADIO ON PAUSE");
-		media.pause();
+		// Only a playing stream is paused: a pause while it is still preparing would put the
+		// player in its error state. The dialog goes with the screen and comes back on resume.
+		if(media != null && media.isPlaying())
+			media.pause();
+		pd.dismiss();
 	}
 
 	public void onDestroy() {
 		super.onDestroy();
-		media.release();
+		if(media != null)
+			media.release();
 		media = null;
 	}
 
@@ -111,6 +116,11 @@ public class RadioActivity extends Activity implements MediaPlayer.OnErrorListen
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.d("C5Live","RADIO ON ERROR");
+		// The failed player is dropped, so the next resume builds and prepares a new one.
+		pd.dismiss();
+		isPrepared=false;
+		mp.release();
+		media=null;
 		// Returning false marks the error as unhandled, so MediaPlayer then calls its completion
 		// listener, if one is set.
 		return false;

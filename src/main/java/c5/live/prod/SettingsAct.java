@@ -276,11 +276,11 @@ public class SettingsAct extends Activity {
 		String message;
 		if (type == 15){
 			message = "Email";
-			input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
 		else{
 			message = "Password";
-			input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		
 		

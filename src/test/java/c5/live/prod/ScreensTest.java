@@ -11,16 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -32,10 +36,12 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -68,6 +74,29 @@ public class ScreensTest extends Device {
 	}
 
 	@Test
+	public void magazineLeftWhileDownloadingTakesItsDialogAlong() {
+		// the download waits behind a request that is still running
+		CountDownLatch running = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				running.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		ActivityController<Magazine> controller;
+		try {
+			controller = Robolectric.buildActivity(Magazine.class).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			controller.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		} finally {
+			running.countDown();
+		}
+		waitFor(() -> !controller.get().PDF_Link_Male.isEmpty());
+	}
+
+	@Test
 	public void radioWaitsForTheStreamThenPlaysAndPauses() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://203.0.113.10:8090/"), new ShadowMediaPlayer.MediaInfo(60000, 500));
 		RadioActivity radio = Robolectric.buildActivity(RadioActivity.class).setup().get();
@@ -82,6 +111,35 @@ public class ScreensTest extends Device {
 		assertTrue(radio.media.isPlaying());
 		button.performClick();
 		assertFalse(radio.media.isPlaying());
+	}
+
+	@Test
+	public void radioLeftWhileTheStreamPreparesShowsOneDialogAndPlaysOnReturn() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://203.0.113.10:8090/"), new ShadowMediaPlayer.MediaInfo(60000, 500));
+		ActivityController<RadioActivity> controller = Robolectric.buildActivity(RadioActivity.class).setup();
+		RadioActivity radio = controller.get();
+		shadowOf(radio.media).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		controller.pause();
+		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(radio.media).getState());
+		controller.resume();
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		radio.findViewById(R.id.playStopRadio).performClick();
+		assertTrue(radio.media.isPlaying());
+	}
+
+	@Test
+	public void radioStreamFailingWhilePreparingClosesTheDialogAndIsTriedAgainOnReturn() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://203.0.113.10:8090/"), new ShadowMediaPlayer.MediaInfo(60000, 500));
+		ActivityController<RadioActivity> controller = Robolectric.buildActivity(RadioActivity.class).setup();
+		RadioActivity radio = controller.get();
+		shadowOf(radio.media).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		assertTrue(radio.isPrepared);
 	}
 
 	@Test
@@ -106,6 +164,9 @@ public class ScreensTest extends Device {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("nuovo@c5live.example|", prefs.getString("accountData", ""));
 		assertEquals("nuovo@c5live.example", ((TextView) list.getAdapter().getView(15, null, list).findViewById(R.id.list_complex_caption)).getText());
+		click(list, 16);
+		EditText password = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
 		while (shadowOf(app).getNextStartedService() != null) ;
 		click(list, 18);
