@@ -175,7 +175,7 @@ public class NewsTest extends Device {
 	}
 
 	@Test
-	public void cancelledOrRepeatedRequestEndsQuietly() {
+	public void requestAskedToRunAgainOrCancelledEndsQuietly() {
 		Communicator request = new Communicator(news);
 		request.runAgain();
 		request.cancel(false);
