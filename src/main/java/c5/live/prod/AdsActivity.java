@@ -188,7 +188,7 @@ public class AdsActivity extends Activity {
 		
 		    
 		    //disable strict mode
-		    if (Build.VERSION.SDK_INT <= 9) {
+		    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
 		    	StrictModeHelper.disable();
 		    }
 		    
@@ -444,8 +444,8 @@ public class AdsActivity extends Activity {
 					String idAd     = map.get("id");
 					String title    = map.get("titolo");
 					imageURL = map.get("img1");
-					Log.d("C5Live", "http://www.sportnews.example/webS/notizia.php?id=" +idAd);
-					openNews(newsTextContent, "http://www.sportnews.example/webS/notizia.php?id=" +idAd+TOKEN, title, imageURL, newsBanner);
+					Log.d("C5Live", URLStrArticolo2 +idAd);
+					openNews(newsTextContent, URLStrArticolo2 +idAd+TOKEN, title, imageURL, newsBanner);
 					
 					
 		     break;
@@ -503,8 +503,8 @@ public class AdsActivity extends Activity {
 				 			
 			 			}
 			 			else{
-			 				Log.d("C5Live", "http://www.sportnews.example/webS/webService.php?secur=1&pgRqst=adsList&idCategory="+getIDFromCatName(menuItemSelected));
-			 				new Communicator(this).execute(new String[] { "http://www.sportnews.example/webS/webService.php?secur=1&pgRqst=adsList&idCategory="+getIDFromCatName(menuItemSelected)+TOKEN});
+			 				Log.d("C5Live", URLStrArticoli+"&idCategory="+getIDFromCatName(menuItemSelected));
+			 				new Communicator(this).execute(new String[] { URLStrArticoli+"&idCategory="+getIDFromCatName(menuItemSelected)+TOKEN});
 			 			}
 			 		}
 		    	 
@@ -707,8 +707,8 @@ public class AdsActivity extends Activity {
 	    		new Communicator(this).execute(new String[] { URLStrBanner});
 	    	}
 	    	else{
-	    		Log.d("C5Live", "http://www.sportnews.example/webS/webService.php?secur=1&pgRqst=adsList&idCategory="+getIDFromCatName(item.getTitle().toString()));
-	    		new Communicator(this).execute(new String[] { "http://www.sportnews.example/webS/webService.php?secur=1&pgRqst=bannerList&idCategory="+getIDFromCatName(item.getTitle().toString())});
+	    		Log.d("C5Live", URLStrArticoli+"&idCategory="+getIDFromCatName(item.getTitle().toString()));
+	    		new Communicator(this).execute(new String[] { URLStrBanner+"&idCategory="+getIDFromCatName(item.getTitle().toString())});
 	    	}
 	    	
 	    return true;

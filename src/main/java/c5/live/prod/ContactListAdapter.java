@@ -26,7 +26,7 @@ public class ContactListAdapter extends CursorAdapter {
 
    @Override
    public View newView(Context context, Cursor cursor, ViewGroup parent) {
-      View v = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.row, null);
+      View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row, null);
       return v;
    }
  }

@@ -125,7 +125,7 @@ public class MainTabAct  extends TabActivity implements TabHost.OnTabChangeListe
 	        		// il caricamento si e' concluso
 	        		case FINISH_LOAD:
 	        			// invia alla SplashActivity di fare il fadeout
-	        			SplashActivity.sendMessage(0);
+	        			SplashActivity.sendMessage(SplashActivity.CLOSE_SPLASH);
 	        			break;
 	        		case START_LOAD:
 	        			// avvia il caricamento
@@ -337,24 +337,24 @@ public class MainTabAct  extends TabActivity implements TabHost.OnTabChangeListe
 		// Exact values 120, 160, 240 and 320 pick a style, and any value from 320 up uses the
 		// xhdpi one. Other densities, such as 213, get no dialog and go straight to the tabs,
 		// while 480 gets the xhdpi splash.
-		if (metrics.densityDpi == 120) {
+		if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
 			Log.d("C5Live","SCHERMO BASSA DENSITA'");
 			mSplashDialog = new Dialog(this, R.style.SplashScreen_ldpi);
 		}
-		else if (metrics.densityDpi == 160) {
+		else if (metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
 			Log.d("C5Live","SCHERMO MEDIA DENSITA'");
 			mSplashDialog = new Dialog(this, R.style.SplashScreen_mdpi);
 		}
-		else if (metrics.densityDpi == 240) {
+		else if (metrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
 			Log.d("C5Live","SCHERMO ALTA DENSITA'");
 			mSplashDialog = new Dialog(this, R.style.SplashScreen_hdpi);
 		}
-		else if (metrics.densityDpi == 320) {
+		else if (metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH) {
 			Log.d("C5Live","SCHERMO AMOLED DENSITA'");
 			mSplashDialog = new Dialog(this, R.style.SplashScreen_xhdpi);
 		}
 		
-		if (metrics.densityDpi >= 320) {
+		if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
 			Log.d("C5Live","Schermo Amoled");
 			mSplashDialog = new Dialog(this, R.style.SplashScreen_xhdpi);
 		}

@@ -179,7 +179,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
     public void startAlert()
     {
     	Log.d("C5Live","startAlert");
-        int i = Integer.parseInt("10");
+        int i = 10;
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -261,7 +261,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
 	    }
 	    else
 	    {
-	    	InputMethodManager imm = (InputMethodManager)getSystemService(c5.live.prod.NewSettingsActivity.INPUT_METHOD_SERVICE);
+	    	InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    	imm.showSoftInput(emailText, InputMethodManager.SHOW_IMPLICIT);
 	    	imm.toggleSoftInput(0, 0);
 	    }

@@ -475,7 +475,7 @@ public class SettingsAct extends Activity {
 
 
 	public void startAlert() {
-		int delay = Integer.parseInt("10");
+		int delay = 10;
 		// Create an Intent to broadcast to the C2DMRegistrationReceiver
 		
 		Intent intent = new Intent(this, C2DMRegistrationReceiver.class);

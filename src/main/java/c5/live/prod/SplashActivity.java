@@ -39,19 +39,19 @@ public class SplashActivity extends Activity {
         
         // Only exactly 120, 160, 240 or 320 dpi swap the image; any other density keeps the
         // layout's own image.
-        if (metrics.densityDpi == 120){
+        if (metrics.densityDpi == DisplayMetrics.DENSITY_LOW){
         	Log.d( "C5Live", "SCHERMO BASSA DENSITA'");
         	splashImage.setImageResource(R.drawable.splash_ldpi);
         }
-        else if (metrics.densityDpi == 160){
+        else if (metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM){
         	Log.d( "C5Live", "SCHERMO MEDIA DENSITA'");
         	splashImage.setImageResource(R.drawable.splash_mdpi);
         }
-        else if (metrics.densityDpi == 240){
+        else if (metrics.densityDpi == DisplayMetrics.DENSITY_HIGH){
         	Log.d( "C5Live", "SCHERMO ALTA DENSITA'");
         	splashImage.setImageResource(R.drawable.splash_hdpi);
         }
-        else if (metrics.densityDpi == 320){
+        else if (metrics.densityDpi == DisplayMetrics.DENSITY_XHIGH){
         	Log.d( "C5Live", "SCHERMO AMOLED DENSITA'");
         	splashImage.setImageResource(R.drawable.splash_xhdpi);
         }
@@ -83,9 +83,9 @@ public class SplashActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-            // Back still falls through to default handling after message 2 is posted.
+            // Back still falls through to default handling after ABORT_LOAD is posted.
             if (keyCode == KeyEvent.KEYCODE_BACK && mainHandler != null)
-                    mainHandler.sendEmptyMessage(2);
+                    mainHandler.sendEmptyMessage(MainTabAct.ABORT_LOAD);
             return super.onKeyDown(keyCode, msg);
     }
         
