@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Movie;
 import android.net.Uri;
 import android.os.Build;
@@ -179,7 +178,7 @@ public class AdsActivity extends Activity {
 	}
 	 
 	@Override
-	@SuppressLint({ "NewApi", "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	public void onCreate(Bundle savedInstanceState)
 	{
 		
@@ -216,7 +215,7 @@ public class AdsActivity extends Activity {
 		public void startAnimation(int MODE) throws MalformedURLException, IOException{
 			
 			
-			ViewGroup.LayoutParams Lparams = (ViewGroup.LayoutParams)rightLayout.getLayoutParams();
+			ViewGroup.LayoutParams Lparams = rightLayout.getLayoutParams();
 			
 			switch(MODE){
 				case 0:
@@ -232,7 +231,6 @@ public class AdsActivity extends Activity {
 			    int displayWidth = display.getWidth();
 			    int displayHeight = display.getHeight();
 		    	lv.setVisibility(View.GONE);
-		    	new Matrix();
 		    	rightLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		        Lparams.height = displayHeight; 
@@ -334,13 +332,12 @@ public class AdsActivity extends Activity {
 					 
 				 		 Log.d("C5Live", "UPDATE OBJECT SELECTED 5");
 				 
-				 		 AdsActivity activity = this;
 				 		 lv.setOnRefreshListener(new OnRefreshListener() {
 				 		        @Override
 				 		        public void onRefresh() {
 				 		            // Do work to refresh the list here.
 				 		        	functionSelected = 0;
-				 		        	new Communicator((Context) activity).execute(new String[] { URLStrArticoli+TOKEN});
+				 		        	new Communicator(AdsActivity.this).execute(new String[] { URLStrArticoli+TOKEN});
 				 		        	lv.postDelayed(new Runnable() {
 				 		                @Override
 				 		                public void run() {
@@ -373,7 +370,7 @@ public class AdsActivity extends Activity {
 							    		
 									    String idAd = newsList.get(selectedNewsPosition).get("id");
 									    functionSelected = 1;
-									    new Communicator((Context) activity).execute(new String[] { URLStrArticolo+idAd+TOKEN});
+									    new Communicator(AdsActivity.this).execute(new String[] { URLStrArticolo+idAd+TOKEN});
 									    
 							     		pd.dismiss();
 							    	 
@@ -388,7 +385,7 @@ public class AdsActivity extends Activity {
 									 // even positions are banners, odd positions are news
 									 if(position%2 == 0){
 										 if((bannerList!=null) && (bannerList.size()>position/2)){
-											BannerClass currentBanner = (BannerClass) (bannerList.toArray())[(int)(position/2)];
+											BannerClass currentBanner = (BannerClass) (bannerList.toArray())[position/2];
 											Log.d("C5Live", "currentBanner.link: " + currentBanner.link);
 							        		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentBanner.link));
 							        		startActivity(browserIntent);
@@ -400,7 +397,7 @@ public class AdsActivity extends Activity {
 							    		 Log.d("C5Live", "selectedNewsPosition : " + selectedNewsPosition);
 									    String idAd = newsList.get(selectedNewsPosition).get("id");
 									    functionSelected = 1;
-									    new Communicator((Context) activity).execute(new String[] { URLStrArticolo+idAd+TOKEN});
+									    new Communicator(AdsActivity.this).execute(new String[] { URLStrArticolo+idAd+TOKEN});
 							    	 }
 							     }
 							 });
@@ -571,7 +568,7 @@ public class AdsActivity extends Activity {
 	            if(position%2 == 0){
 	            	if((bannerList!=null)){
 	            		if (!bannerList.isEmpty()&&(bannerList.size()>position/2)){
-			    		   BannerClass currentBanner = (BannerClass) (bannerList.toArray())[(int)(position/2)];
+			    		   BannerClass currentBanner = (BannerClass) (bannerList.toArray())[position/2];
 			    			Log.d("C5Live", "banner section MIDDLE : "+ bannerList.isEmpty());
 			    			
 				            imageLoader.DisplayImage(currentBanner.imgPath, imageView);
@@ -813,7 +810,7 @@ public class AdsActivity extends Activity {
 	        System.out.println("Initial Size of Queue :"+qe.size());
 	        
 	        while(it.hasNext()){
-	            String iteratorValue = (String)it.next();
+	            String iteratorValue = it.next();
 	            System.out.println("Queue Next Value :"+iteratorValue);
 	        }
 	     	

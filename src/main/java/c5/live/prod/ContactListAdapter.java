@@ -26,7 +26,6 @@ public class ContactListAdapter extends CursorAdapter {
 
    @Override
    public View newView(Context context, Cursor cursor, ViewGroup parent) {
-      View v = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row, null);
-      return v;
+      return ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row, null);
    }
  }

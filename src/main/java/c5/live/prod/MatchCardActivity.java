@@ -147,10 +147,7 @@ public class MatchCardActivity extends Activity {
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int h = metrics.heightPixels;
 		int w = metrics.widthPixels;
-		
-		int ratio = w/h;
 		
 		ImageView imgUpdH = (ImageView)findViewById(R.id.updImgH);
 		ImageView imgUpdV = (ImageView)findViewById(R.id.updImgV);
@@ -201,8 +198,6 @@ public class MatchCardActivity extends Activity {
 		int newW = 80;
 		int newH = 56;
 		int myHalfH = (w/3 * newH) / newW;		
-		
-		int halfScreenW = w/2;
 		
 		backToCardBtn.setLayoutParams(new LinearLayout.LayoutParams(w/3, myHalfH));
 	    addPlayersBtn.setLayoutParams(new LinearLayout.LayoutParams(w/3, myHalfH));
@@ -261,7 +256,6 @@ public class MatchCardActivity extends Activity {
 					textPlayerName.setText(playerText.getText());
 					
 					selectedMap = playerAToSet.get(arg2);
-					playerAToSet.get(arg2).entrySet().toArray();
 					TeamSection = 0;
 					
 					int selValue = Integer.parseInt(playerAToSet.get(arg2).values().iterator().next());
@@ -336,7 +330,6 @@ public class MatchCardActivity extends Activity {
         textPlayerName.setText(playersH[0]);
         
         selectedMap = playerAToSet.get(0);
-		playerAToSet.get(0).entrySet().toArray();
 		TeamSection = 0;
 		
 		int selValue = Integer.parseInt(playerAToSet.get(0).values().iterator().next());
@@ -365,7 +358,7 @@ public class MatchCardActivity extends Activity {
 		});
 		
 		alertDialogBuilder.show();
-	};
+	}
 		
 	void prepareMainScreen() 
 	{

@@ -30,7 +30,7 @@ public class MyAdapter  extends BaseAdapter {
 
 	    public MyAdapter(Context context, ArrayList<HashMap<String, String>> d, ArrayList<HashMap<String, Bitmap>> b) {
 	        data = d;
-	        inflater = (LayoutInflater) LayoutInflater.from(context);
+	        inflater = LayoutInflater.from(context);
 	        imageLoader=new ImageLoader(context); 
 	    }
 
@@ -47,7 +47,7 @@ public class MyAdapter  extends BaseAdapter {
       if (position >= getCount() || position < 0)
     	  return position;
       else
-          return (long) position;
+          return position;
  }
  
   @Override
@@ -58,10 +58,7 @@ public class MyAdapter  extends BaseAdapter {
  
    public View getView(int position, View convertView, ViewGroup parent) {
         // Get relevant data
-       HashMap<String, String> song = new HashMap<String, String>();  
-       HashMap<String, Bitmap> bmp = new HashMap<String, Bitmap>();
-       
-	   song = data.get(position);
+       HashMap<String, String> song = data.get(position);
 
 	   View vi = convertView;
 	   TextView title = null;

@@ -227,7 +227,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
     
     private void updateView(int index)
     {
-        View v = (View)catList.getChildAt(index - catList.getFirstVisiblePosition());
+        View v = catList.getChildAt(index - catList.getFirstVisiblePosition());
 
         v.requestLayout();
     }
@@ -606,7 +606,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
 		default:
 			break;
        }
-       RadioButton xRadio=null;;
+       RadioButton xRadio=null;
        int l=groupNN.getChildCount();
        for (int i=0;i<l;i++)
        {
@@ -636,7 +636,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
    			   default:
    				break;
    		       }
-   			RadioButton xRadio=null;;
+   			RadioButton xRadio=null;
    	       int l=group.getChildCount();
    	       for (int i=0;i<l;i++)
    	       {
@@ -687,7 +687,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
     	break;
        }
        
-       RadioButton xRadio=null;;
+       RadioButton xRadio=null;
        int l=groupNN.getChildCount();
        for (int i=0;i<l;i++)
        {
@@ -704,7 +704,7 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
    		public void onCheckedChanged(RadioGroup group,int checkedId) 
    		{
    			if (isInitInterface==false) return;
-   			RadioButton xRadio=null;;
+   			RadioButton xRadio=null;
    	       int l=group.getChildCount();
    	       for (int i=0;i<l;i++)
    	       {

@@ -153,8 +153,7 @@ public class NewsContentActivity extends Activity {
 		alertDialog.show();
 	}
 	
-	public void setContentNews(String cont) {
-		String content = cont;
+	public void setContentNews(String content) {
 		Log.d("C5Live","setContentNews : " + content);
 		Log.d("C5Live", "setContentNews 1 ");
 		Log.d("C5Live", "setContentNews 2 ");

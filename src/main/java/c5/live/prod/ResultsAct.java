@@ -1227,8 +1227,6 @@ public class ResultsAct extends Activity{
     	switch(functionSelected){
 		case 0:
 		{
-			String calendar = data;
-			
 	    	groupData = new ArrayList<Map<String, String>>();
 	        childData = new ArrayList<List<Map<String, String>>>();
 	        
@@ -1237,7 +1235,7 @@ public class ResultsAct extends Activity{
 	        matchCollection = new HashSet<MyMatch>();
 			
 			try{
-			    doc = parser.getDomElement(calendar);
+			    doc = parser.getDomElement(data);
 				nl = doc.getElementsByTagName("totCalendario");
 			}catch(Exception e){
 				pd.dismiss();
@@ -1257,9 +1255,8 @@ public class ResultsAct extends Activity{
 				break;
 			}
 			Element keyEl = (Element)nl.item(0);
-	        String KEY_CALENDARIO_NODE = keyEl.getChildNodes().item(0).getNodeValue();
 	        // The total number of days in the calendar.
-	        int calendarioCompleto = Integer.parseInt(KEY_CALENDARIO_NODE);
+	        int calendarioCompleto = Integer.parseInt(keyEl.getChildNodes().item(0).getNodeValue());
 	        
 	        
 	        Map<String, String> curGroupMap;
@@ -1558,15 +1555,15 @@ public class ResultsAct extends Activity{
 			
 			// Returns to the mode that started the request, so later taps and lookups use the same
 			// collection.
-			if((functionSelected == 13))
+			if(functionSelected == 13)
 			{
 				functionSelected = 5;
 			}
-			else if((functionSelected == 12))
+			else if(functionSelected == 12)
 			{
 				functionSelected = 2;
 			}
-			else if((functionSelected == 11))
+			else if(functionSelected == 11)
 			{
 				functionSelected = 0;
 			}
@@ -1609,8 +1606,7 @@ public class ResultsAct extends Activity{
 			    docAux = parser.getDomElement(data);
 			    nlAux = docAux.getElementsByTagName("C5Live");
 			    Element keyEl = (Element)nlAux.item(0);
-			    String KEY_CALENDARIO_NODE = keyEl.getChildNodes().item(0).getNodeValue();
-			    teamToSleep = KEY_CALENDARIO_NODE;
+			    teamToSleep = keyEl.getChildNodes().item(0).getNodeValue();
 			}catch(Exception e){
 				Log.d(KEY_PARENT,"PARSE EXCEPTION");
 				pd.dismiss();
@@ -1640,8 +1636,7 @@ public class ResultsAct extends Activity{
 			    doc = parser.getDomElement(data);
 			    nl = doc.getElementsByTagName("C5Live");
 			    Element keyEl = (Element)nl.item(0);
-			    String KEY_CALENDARIO_NODE = keyEl.getChildNodes().item(0).getNodeValue();
-			    teamToSleep = KEY_CALENDARIO_NODE;
+			    teamToSleep = keyEl.getChildNodes().item(0).getNodeValue();
 			}catch(Exception e){
 				Log.d(KEY_PARENT,"PARSE EXCEPTION");
 				pd.dismiss();
@@ -1670,8 +1665,7 @@ public class ResultsAct extends Activity{
 			    doc = parser.getDomElement(data);
 			    nl = doc.getElementsByTagName("C5Live");
 			    Element keyEl = (Element)nl.item(0);
-			    String KEY_CALENDARIO_NODE = keyEl.getChildNodes().item(0).getNodeValue();
-			    teamToSleep = KEY_CALENDARIO_NODE;
+			    teamToSleep = keyEl.getChildNodes().item(0).getNodeValue();
 			}catch(Exception e){
 				Log.d(KEY_PARENT,"PARSE EXCEPTION");
 				pd.dismiss();
@@ -1705,8 +1699,7 @@ public class ResultsAct extends Activity{
 			
 			try{
 				doc = parser.getDomElement(data);
-			    nlAux = doc.getElementsByTagName("partita");
-			    nl = nlAux;
+			    nl = doc.getElementsByTagName("partita");
 			}catch(Exception e){
 				Log.d(KEY_PARENT,"PARSE EXCEPTION");
 				pd.dismiss();

@@ -113,7 +113,7 @@ public class SelectionResults extends ExpandableListActivity{
 		
 	}
 
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	private void prepareResultsList() {
 		
 		// A fresh Communicator is created for every load; the comm field built in onCreate is not
@@ -149,8 +149,7 @@ public class SelectionResults extends ExpandableListActivity{
 	    // the same value stored as the category and tournament name in categoryList.
 	    TournamentClass tournamentSelected = getTournamentFromName(groupName, childName);
 	     
-		Intent intent;
-		intent = new Intent(this, ResultsAct.class);
+		Intent intent = new Intent(this, ResultsAct.class);
 		
 		// "Categoria" carries the id of the selected girone, not the id of its category.
 		intent.putExtra("Categoria",tournamentSelected.id);
@@ -174,8 +173,7 @@ public class SelectionResults extends ExpandableListActivity{
 		
 		if(data != null && data.compareTo("") != 0){
 			
-			Document doc = null;
-			doc = parser.getDomElement(data); // getting DOM element
+			Document doc = parser.getDomElement(data); // getting DOM element
 			NodeList nl = doc.getElementsByTagName(KEY_GROUP);
 						
 			if (nl.getLength() == 0){
@@ -251,8 +249,7 @@ public class SelectionResults extends ExpandableListActivity{
 					@Override
 					public View getGroupView(int groupPosition, boolean isExpanded,
 							View convertView, ViewGroup parent) {
-				     View vi;
-				     vi = super.getGroupView(groupPosition, isExpanded, convertView, parent);
+				     View vi = super.getGroupView(groupPosition, isExpanded, convertView, parent);
 				     
 				     Map<String, String> currentMap = groupData.get(groupPosition);
 				     String currentCategory = currentMap.get(NAME);
@@ -302,11 +299,8 @@ public class SelectionResults extends ExpandableListActivity{
 				    public View getChildView(int groupPosition, int childPosition,
 				            boolean isLastChild, View convertView, ViewGroup parent)
 				    {
-				     View v;
-				     v = super.getChildView(groupPosition, childPosition, isLastChild,
+				     return super.getChildView(groupPosition, childPosition, isLastChild,
 				       convertView, parent);
-				     
-				     return v;
 				    }
 	 	
 	 	};
@@ -358,8 +352,6 @@ public class SelectionResults extends ExpandableListActivity{
 			
 		}
 
-		if (test==null) return null;
-		
 		return test;
 		
 	}	

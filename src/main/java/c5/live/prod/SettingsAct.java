@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import com.google.android.gcm.GCMRegistrar;
 
-import java.lang.reflect.Array;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -120,9 +119,7 @@ public class SettingsAct extends Activity {
     		
             Log.d( "C5Live", "AREAS: " + areas.length);
     		
-            // Gives a zero-filled int[areas.length][2].
-            int[] dimensions  = {areas.length, 2};
-    		checkValues  = (int[][])Array.newInstance(int.class, dimensions);
+    		checkValues  = new int[areas.length][2];
     		
     		// Must run after checkValues exists, because it writes into it, and before the account
     		// rows are built, because they read Email.
