@@ -254,11 +254,11 @@ public class AdsActivity extends Activity {
 
 		    	showProgressDialog();
 		    }
-		    public int GetDipsFromPixel(float pixels) {
+		    public int getPixelsFromDips(float dips) {
 		        // Get the screen's density scale
 		        final float scale = getResources().getDisplayMetrics().density;
 		        // Convert the dps to pixels, based on density scale
-		        return (int) (pixels * scale + 0.5f);
+		        return (int) (dips * scale + 0.5f);
 		    }
 		    
 		    XMLParser parser;
@@ -612,7 +612,7 @@ public class AdsActivity extends Activity {
 				"Caricamento in corso", true, false);
 	}
 	
-	 private void displaySelectedItem(ArrayList<HashMap<String, String>> newsList0, int position, ImageView previewImage, TextView newsTitle, EditText newsContent) {
+	 private void displaySelectedItem(ArrayList<HashMap<String, String>> newsList, int position, ImageView previewImage, TextView newsTitle, EditText newsContent) {
 		}
 	    
 	    public static Bitmap getBitmapFromURL(String src) {

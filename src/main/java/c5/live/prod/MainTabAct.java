@@ -27,7 +27,6 @@ public class MainTabAct  extends TabActivity implements TabHost.OnTabChangeListe
 	public static String TOKEN = "";
 	Intent radioIntent;	
 	Intent resultsIntent;	
-	SelectionResults selRes;
 	TabHost.TabSpec resultsSpec;
 
 	protected Dialog mSplashDialog;
@@ -50,7 +49,7 @@ public class MainTabAct  extends TabActivity implements TabHost.OnTabChangeListe
 	/** messaggi da ricevere dal thread di caricamento */
 	protected static final int START_LOAD = 1;
 	/**
-	 * Codes read by mHandler in showSplash2: 1 starts the loader thread, 0 tells SplashActivity to
+	 * Codes read by mHandler in showSplashActivity: 1 starts the loader thread, 0 tells SplashActivity to
 	 * fade out, 2 finishes this activity.
 	 */
 	protected static final int FINISH_LOAD = 0;
@@ -58,7 +57,7 @@ public class MainTabAct  extends TabActivity implements TabHost.OnTabChangeListe
 
 
 	/**
-	 * mHandler must already exist, because SplashActivity keeps it to talk back; showSplash2
+	 * mHandler must already exist, because SplashActivity keeps it to talk back; showSplashActivity
 	 * creates it before calling here.
 	 */
 	private void startSplash()
@@ -110,7 +109,7 @@ public class MainTabAct  extends TabActivity implements TabHost.OnTabChangeListe
 
 		loader.start();
 	}
-	void showSplash2()
+	void showSplashActivity()
 	{
 		// Set first, because the loader thread uses it as the Context for its views.
 		activity = this;
@@ -199,9 +198,7 @@ public class MainTabAct  extends TabActivity implements TabHost.OnTabChangeListe
         Log.d("C5Live", "MAIN TAB 4");       
         resultsSpec = mTabHost.newTabSpec("Risultati");
         resultsSpec.setIndicator("Risultati",getResources().getDrawable(R.drawable.whistle));
-        // Instantiated only to get its class for the intent.
-        selRes = new SelectionResults();
-        resultsIntent = new Intent(this, selRes.getClass());
+        resultsIntent = new Intent(this, SelectionResults.class);
         resultsSpec.setContent(resultsIntent);
         
         /* Intent per Magazine*/

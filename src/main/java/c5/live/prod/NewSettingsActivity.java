@@ -337,12 +337,12 @@ public class NewSettingsActivity extends Activity implements AbsListView.OnScrol
     	return null;
     }
    
-    public int GetDipsFromPixel(float pixels)
+    public int getPixelsFromDips(float dips)
     {
 	   // Get the screen's density scale
 	   final float scale = getResources().getDisplayMetrics().density;
 	   // Scale by the screen density, rounding to the nearest integer
-	   return (int) (pixels * scale + 0.5f);
+	   return (int) (dips * scale + 0.5f);
 	 }
    
 

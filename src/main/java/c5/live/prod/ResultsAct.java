@@ -1645,8 +1645,8 @@ public class ResultsAct extends Activity{
 			if(teamToSleep.compareTo("-1") != 0)
 			{
 				textTeamToSleep.setVisibility(View.VISIBLE);
-				MyTeam ateam = getInfoForTeamID(teamToSleep);
-				textTeamToSleep.setText(ateam.name);
+				MyTeam team = getInfoForTeamID(teamToSleep);
+				textTeamToSleep.setText(team.name);
 			}
 			else{
 				textTeamToSleep.setVisibility(View.GONE);
@@ -1674,8 +1674,8 @@ public class ResultsAct extends Activity{
 			if(teamToSleep.compareTo("-1") != 0)
 			{
 				textTeamToSleep.setVisibility(View.VISIBLE);
-				MyTeam bteam = getInfoForTeamID(teamToSleep);
-				textTeamToSleep.setText(bteam.name);
+				MyTeam team = getInfoForTeamID(teamToSleep);
+				textTeamToSleep.setText(team.name);
 			}
 			else{
 				textTeamToSleep.setVisibility(View.GONE);

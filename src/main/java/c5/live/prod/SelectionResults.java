@@ -42,10 +42,10 @@ public class SelectionResults extends ExpandableListActivity{
 	
 	Boolean isActLoaded = false;
 	
-	private static final String URLStr2 = "http://www.futsal-results.example/webS/webService.php?secur=1&pgRqst=categorie";
+	private static final String URLStrCat = "http://www.futsal-results.example/webS/webService.php?secur=1&pgRqst=categorie";
 
 	private static final String NAME = "NAME";
-	private static final String IS_EVEN = "IS_EVEN";
+	private static final String TOURNAMENT = "TOURNAMENT";
 	
 	View rowSel;
 	
@@ -118,7 +118,7 @@ public class SelectionResults extends ExpandableListActivity{
 		
 		// A fresh Communicator is created for every load; the comm field built in onCreate is not
 		// the one used here.
-		new Communicator(this).execute(new String[] {URLStr2});
+		new Communicator(this).execute(new String[] {URLStrCat});
 		
 	}
 
@@ -142,7 +142,7 @@ public class SelectionResults extends ExpandableListActivity{
 	    String groupName = groupData.get(groupPosition).get(NAME);
 		
 	    List<Map<String, String>> children = childData.get(groupPosition);
-	    String childName = children.get(childPosition).get(IS_EVEN);
+	    String childName = children.get(childPosition).get(TOURNAMENT);
 
 	    
 	    // Matching is by the group and child text taken from groupData and childData. This text is
@@ -198,7 +198,7 @@ public class SelectionResults extends ExpandableListActivity{
 				myCat.name = parser.getValue(el, KEY_NAME);	
 				myCat.subCategory = new HashSet<TournamentClass>();
 				
-				// Group maps carry only NAME and child maps only IS_EVEN. Each list row therefore
+				// Group maps carry only NAME and child maps only TOURNAMENT. Each list row therefore
 				// gets data text in just one of the two mapped views.
 				curGroupMap.put(NAME, parser.getValue(el, KEY_NAME));
 				groupData.add(curGroupMap);
@@ -217,7 +217,7 @@ public class SelectionResults extends ExpandableListActivity{
 					myTournament.id = elc.getAttribute("id");
 					myTournament.name = parser.getValue(elc, KEY_CHILD_NAME);
 					
-					curChildMap.put(IS_EVEN, parser.getValue(elc, KEY_CHILD_NAME));
+					curChildMap.put(TOURNAMENT, parser.getValue(elc, KEY_CHILD_NAME));
 					children.add(curChildMap);
 					
 					myCat.subCategory.add(myTournament);		
@@ -238,10 +238,10 @@ public class SelectionResults extends ExpandableListActivity{
 
 		// Set up our adapter
 		mAdapter = new SimpleExpandableListAdapter(this, groupData,
-						R.layout.results_header,new String[] { NAME, IS_EVEN },
+						R.layout.results_header,new String[] { NAME, TOURNAMENT },
 						new int[] { R.id.result_title, android.R.id.text2},
 								childData, R.layout.child_row, new String[] {
-										NAME, IS_EVEN },
+										NAME, TOURNAMENT },
 								new int[] { android.R.id.text1,
 										R.id.result_child}){
 		
@@ -319,32 +319,32 @@ public class SelectionResults extends ExpandableListActivity{
 	TournamentClass getTournamentFromName(String catName, String tournamentName){
 	
 		
-		Iterator<CategoryClass> i = categoryList.iterator();
-		CategoryClass loader;
+		Iterator<CategoryClass> iterator = categoryList.iterator();
+		CategoryClass category;
 		Collection<TournamentClass> auxColl;
-		TournamentClass test = null;		
+		TournamentClass found = null;		
 		
-		while(i.hasNext()){
+		while(iterator.hasNext()){
 			 
-			loader = i.next();
+			category = iterator.next();
 			
-			if(loader.name.compareTo(catName)==0){
+			if(category.name.compareTo(catName)==0){
 				
-				auxColl = loader.subCategory;
+				auxColl = category.subCategory;
 				
 				for(TournamentClass tournamentClass : auxColl){
 				
 					if (tournamentClass.name.compareTo(tournamentName)==0){
 												
 						Log.d("C5Live", "Entrato");
-						test = tournamentClass;
+						found = tournamentClass;
 						
 						break;
 					} 
 				
 				}
 				
-				if (test!=null){					
+				if (found!=null){					
 					break;
 				}
 				
@@ -352,7 +352,7 @@ public class SelectionResults extends ExpandableListActivity{
 			
 		}
 
-		return test;
+		return found;
 		
 	}	
 	

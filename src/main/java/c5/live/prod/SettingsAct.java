@@ -202,7 +202,7 @@ public class SettingsAct extends Activity {
                 		checkValues[realPos][realSector] = 1;
                 		break;
                 	case 2: //Account
-                		showDialog2(position);
+                		showAccountDialog(position);
                 		break;
                 	case 3: //Invia la richiesta
                 		Log.d( "C5Live", "LOGIN PRESSED");
@@ -265,13 +265,13 @@ public class SettingsAct extends Activity {
 	
 
 	/**
-	 * type is the tapped list position: 15 edits Email, any other position edits Password.
+	 * position is the tapped list position: 15 edits Email, any other position edits Password.
 	 */
-	void showDialog2(int type) {
+	void showAccountDialog(int position) {
 
 		EditText input = new EditText(this);
 		String message;
-		if (type == 15){
+		if (position == 15){
 			message = "Email";
 			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
@@ -306,8 +306,8 @@ public class SettingsAct extends Activity {
 				 
 				 Editable value = input.getText();
 				 // the password itself is never written to the log
-				 Log.d( "C5Live", "ACCOUNT" + (type == 15 ? input.getText() : "********"));
-				 if (type == 15)
+				 Log.d( "C5Live", "ACCOUNT" + (position == 15 ? input.getText() : "********"));
+				 if (position == 15)
 					 Email = value.toString();
 				 else
 					 Password = value.toString();
@@ -428,11 +428,11 @@ public class SettingsAct extends Activity {
 			final View v) {
 
             int sectionnum = 0;
-            for (Adapter R : adapter.sections.values()) {
-            	Log.d( "C5Live", "resetCheckMarks : " + R.getCount());
+            for (Adapter section : adapter.sections.values()) {
+            	Log.d( "C5Live", "resetCheckMarks : " + section.getCount());
                 
             	if (sectionnum < 2){
-            		for (int i = 0; i < R.getCount() ; i++){
+            		for (int i = 0; i < section.getCount() ; i++){
                     	if (sectionnum != 0)
                     		checkValues[i][sectionnum] = 0;
 
