@@ -451,10 +451,7 @@ public class MatchCardActivity extends Activity {
 	
 	String[] concatArrays(String[] first, String[] second) {
 	   
-		int firstLen = first.length;
-	    int secondLen = second.length;
-	    
-	    List<String> both = new ArrayList<String>(firstLen + secondLen);
+	    List<String> both = new ArrayList<String>(first.length + second.length);
 	    Collections.addAll(both, first);
 	    Collections.addAll(both, second);
 	    

@@ -1776,9 +1776,8 @@ public class ResultsAct extends Activity{
      */
     int getImageSize(String myUrl){
     	int fileSize = 0;
-    	URL url = null;
 		try {
-			url = new URL(myUrl);
+			URL url = new URL(myUrl);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			InputStream is = url.openStream();
 			int n;
@@ -1787,8 +1786,7 @@ public class ResultsAct extends Activity{
 			  baos.write(byteChunk, 0, n);
 			}
 			is.close();
-			byte[] byteArray = baos.toByteArray();
-			fileSize = byteArray.length;
+			fileSize = baos.toByteArray().length;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
